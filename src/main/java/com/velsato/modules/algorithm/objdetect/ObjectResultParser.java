@@ -80,7 +80,7 @@ public class ObjectResultParser extends AbstractResultParser<List<FileResultVO>>
                             outputResult.setPoint_x(detectLabel.getX());
                             outputResult.setPoint_y(detectLabel.getY());
                             outputResult.setWidth(detectLabel.getW());
-                            outputResult.setHeight(detectLabel.getY());
+                            outputResult.setHeight(detectLabel.getH());
                             vo.addRecogResult(outputResult);
                         }
                     }
