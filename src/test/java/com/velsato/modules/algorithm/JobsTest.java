@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.xmlrpc.client.XmlRpcClient;
+import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 import org.junit.jupiter.api.Test;
 
 /** One test a job of ../shared/jobs.md, run through the stand-in servers. */
@@ -48,7 +49,7 @@ class JobsTest extends AlgorithmTestSupport {
     void startBindsTheAlgorithmSettings() throws Exception {
         assertEquals(SECOND_URL, AlgorithmConfigStatic.config.getViolentXmlrpcUrl());
         assertEquals("stubs/VFPVideoProcessor", AlgorithmConfigStatic.config.getVfpGenPath());
-        assertEquals(URL, ((org.apache.xmlrpc.client.XmlRpcClientConfigImpl) AllXmlrpcClient.getFaceClient()
+        assertEquals(URL, ((XmlRpcClientConfigImpl) AllXmlrpcClient.getFaceClient()
                 .getClientConfig()).getServerURL().toString());
     }
 

@@ -35,6 +35,7 @@ import com.velsato.modules.algorithm.utils.FormatResult.DetectOutputResult;
 import com.velsato.modules.algorithm.utils.FormatResult.MediaProcessResult;
 import com.velsato.modules.algorithm.utils.FormatResult.ProcessResult;
 import com.velsato.modules.algorithm.utils.FormatResult.VFPQueryOutputResult;
+import com.velsato.tools.file.type.MediaFileType;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -91,7 +92,7 @@ class RulesTest extends AlgorithmTestSupport {
     @Test
     void processFileRefusesAFingerprintQueryWithoutLibraryIds() {
         Exception e = assertThrows(Exception.class,
-                () -> new FpSingleRecog(com.velsato.tools.file.type.MediaFileType.IMAGE, "vfp", "f", "m", new String[0], path("r")).processFile());
+                () -> new FpSingleRecog(MediaFileType.IMAGE, "vfp", "f", "m", new String[0], path("r")).processFile());
         assertEquals("参数配置错误!未传递有效算法识别参数", e.getMessage());
     }
 
