@@ -55,10 +55,8 @@ public class AlgorithmServer {
 
     private final AtomicInteger nextId = new AtomicInteger();
 
-    private final WebServer webServer;
-
     public AlgorithmServer(int port) throws IOException {
-        webServer = new WebServer(port);
+        WebServer webServer = new WebServer(port);
         webServer.getXmlRpcServer().setHandlerMapping(name -> {
             if (!METHODS.contains(name)) {
                 throw new XmlRpcNoSuchHandlerException("No such handler: " + name);
@@ -80,10 +78,6 @@ public class AlgorithmServer {
             };
         });
         webServer.start();
-    }
-
-    public void stop() {
-        webServer.shutdown();
     }
 
     public static void main(String[] args) throws IOException {
