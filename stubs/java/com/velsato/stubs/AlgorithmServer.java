@@ -27,11 +27,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -41,6 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.apache.xmlrpc.XmlRpcException;
 import org.apache.xmlrpc.server.XmlRpcNoSuchHandlerException;
 import org.apache.xmlrpc.webserver.WebServer;
+import org.springframework.util.DigestUtils;
 
 public class AlgorithmServer {
 
@@ -141,7 +140,7 @@ public class AlgorithmServer {
         ProcessResult.Builder result = ProcessResult.newBuilder();
         for (File file : files) {
             byte[] bytes = Files.readAllBytes(file.toPath());
-            String md5 = hasMd5 ? p[media + 1] : md5(bytes);
+            String md5 = hasMd5 ? p[media + 1] : DigestUtils.md5DigestAsHex(bytes);
             MediaProcessResult.Builder mpr = MediaProcessResult.newBuilder().setFileID(md5)
                     .setFilename(file.getPath()).setFiletype(method.startsWith("RequestImage") ? 0 : 1);
             readLines(bytes, module, mpr);
@@ -210,14 +209,6 @@ public class AlgorithmServer {
         }
         if (faces.getDetectsCount() > 0) {
             mpr.addFaceResults(faces);
-        }
-    }
-
-    private static String md5(byte[] bytes) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(bytes));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 
