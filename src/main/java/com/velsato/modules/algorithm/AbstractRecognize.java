@@ -65,12 +65,14 @@ public abstract class AbstractRecognize {
         }
 
         // Results come back in getClients order. get() waits with no timeout, and the first failed
-        // task ends the loop with an ExecutionException.
-        for (Future<Map<String, Object>> future : resultFutureList) {
-            resultList.add(future.get());
+        // task ends the loop with an ExecutionException; the pool is shut down either way.
+        try {
+            for (Future<Map<String, Object>> future : resultFutureList) {
+                resultList.add(future.get());
+            }
+        } finally {
+            pool.shutdown();
         }
-
-        pool.shutdown();
 
         return resultList;
 

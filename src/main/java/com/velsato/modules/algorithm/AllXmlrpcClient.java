@@ -46,7 +46,7 @@ public class AllXmlrpcClient {
 
     private static XmlRpcClient FP_XMLRPC_CLIENT = null;
 
-    private static CopyOnWriteArrayList<XmlRpcClient> FP_CLIENT_LIST = null;
+    private static volatile CopyOnWriteArrayList<XmlRpcClient> FP_CLIENT_LIST = null;
 
     private static XmlRpcClient OBJ_XMLRPC_CLIENT = null;
 
@@ -94,13 +94,15 @@ public class AllXmlrpcClient {
         if (FP_CLIENT_LIST == null) {
             synchronized (AllXmlrpcClient.class) {
                 if (FP_CLIENT_LIST == null) {
-                    FP_CLIENT_LIST = new CopyOnWriteArrayList<>();
+                    // Published only when complete, so no caller sees an empty or partial list.
+                    CopyOnWriteArrayList<XmlRpcClient> clients = new CopyOnWriteArrayList<>();
                     List<String> urls = algorithmConfig.getFpServicerUrls();
                     if (urls == null || urls.size() == 0)
                         throw new Exception("未配置需要同步的指纹服务器地址! 涉及配置项:algorithm.fp-servicer-urls");
                     for (String url : urls) {
-                        FP_CLIENT_LIST.add(RPCRequestUtil.generateClient(url));
+                        clients.add(RPCRequestUtil.generateClient(url));
                     }
+                    FP_CLIENT_LIST = clients;
                 }
             }
         }
@@ -161,8 +163,8 @@ public class AllXmlrpcClient {
             if (!sceneClients.containsKey(sceneXmlrpcUrl) || sceneClients.get(sceneXmlrpcUrl) == null) {
                 sceneClients.put(sceneXmlrpcUrl, RPCRequestUtil.generateClient(sceneXmlrpcUrl));
             }
+            return sceneClients.get(sceneXmlrpcUrl);
         }
-        return sceneClients.get(sceneXmlrpcUrl);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.velsato.modules.algorithm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velsato.modules.algorithm.face.FaceResultParse;
@@ -33,10 +35,14 @@ import com.velsato.modules.algorithm.sexy.vo.FileResultVO;
 import com.velsato.modules.algorithm.video.VideoRecog;
 import com.velsato.tools.file.type.MediaFileType;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.function.Predicate;
 
 import org.apache.xmlrpc.client.XmlRpcClient;
 import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
@@ -77,6 +83,21 @@ class JobsTest extends AlgorithmTestSupport {
         List<Map<String, Object>> results = new FpUpdateDb("vfp", OpType.ADD, "lib-both", path("a.cdvs"), "m2").updateDB();
         assertEquals(List.of(URL, SECOND_URL), List.of(results.get(0).get("url"), results.get(1).get("url")));
         assertEquals(List.of(0, 0), List.of(results.get(0).get("result"), results.get(1).get("result")));
+
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        FpUpdateDb withAServerDown = new FpUpdateDb("vfp", OpType.ADD, "lib-down", path("b.cdvs"), "m2") {
+            @Override
+            protected List<XmlRpcClient> getClients() throws Exception {
+                return List.of(RPCRequestUtil.generateClient("http://localhost:1/"), RPCRequestUtil.generateClient(URL));
+            }
+        };
+        assertThrows(ExecutionException.class, withAServerDown::updateDB);
+        // The failed update still shuts its pool down, so the pool's threads end.
+        Predicate<Thread> poolThread = t -> t.getName().startsWith("pool-") && !before.contains(t);
+        for (int i = 0; i < 50 && Thread.getAllStackTraces().keySet().stream().anyMatch(poolThread); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(poolThread));
     }
 
     @Test
@@ -99,6 +120,8 @@ class JobsTest extends AlgorithmTestSupport {
         List<FileFpResultVO> results = new FpResultParse().parse(path("r"), 10).getData();
         assertEquals(1, results.size());
         assertEquals(md5(image), results.get(0).getMatchLibs().get(0).getMatchFPs().get(0).getFpId());
+        assertThrows(IOException.class, () -> new FpMultiRecog(MediaFileType.IMAGE, "vfp", List.of(path("other.jpg")),
+                new String[] {"050"}, path("list.txt"), path("r2")).processFile());
     }
 
     @Test
@@ -142,6 +165,10 @@ class JobsTest extends AlgorithmTestSupport {
         assertEquals(0, new OcrMultiRecog("ocr", images, path("list.txt"), path("r")).processFile());
         List<OCRParseResultVO> texts = new OcrResultParser().parse(path("r"), 10).getData();
         assertEquals(List.of("first", "second"), List.of(texts.get(0).getText(), texts.get(1).getText()));
+        // A list file left from an earlier run is refused, not sent again with its old files.
+        Exception stale = assertThrows(Exception.class,
+                () -> new OcrMultiRecog("ocr", List.of(media("t3.jpg", "text 0.7 third")), path("list.txt"), path("r2")).processFile());
+        assertTrue(stale.getMessage().startsWith("文件列表保存失败"));
     }
 
     @Test
@@ -177,6 +204,8 @@ class JobsTest extends AlgorithmTestSupport {
         List<FileResultVO> results = new SexyResultParser().parse(path("r"), 10).getData();
         assertEquals(List.of(md5(sexy), "sexy", "normal"), List.of(results.get(0).getMd5(),
                 results.get(0).getRecogResult().getLabel(), results.get(1).getRecogResult().getLabel()));
+        assertTrue(assertThrows(Exception.class, () -> new SexyMultiRecog(MediaFileType.VIDEO, List.of(sexy), path("list.txt"), path("r2"))
+                .processFile()).getMessage().startsWith("文件列表保存失败"));
     }
 
     @Test

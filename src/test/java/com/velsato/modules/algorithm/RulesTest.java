@@ -2,10 +2,10 @@ package com.velsato.modules.algorithm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.velsato.modules.algorithm.face.FaceResultParse;
 import com.velsato.modules.algorithm.face.FaceSingleRecog;
 import com.velsato.modules.algorithm.fp.FpMultiRecog;
@@ -200,10 +200,9 @@ class RulesTest extends AlgorithmTestSupport {
     }
 
     @Test
-    void ocrParserGivesNullForAFileThatIsNoResult() throws Exception {
-        ResultVo<?> result = new OcrResultParser().parse(media("broken.pb", "not a protobuf"), 1);
-        assertTrue(result.isSuccess());
-        assertNull(result.getData());
+    void ocrParserFailsOnAFileThatIsNoResult() throws Exception {
+        String broken = media("broken.pb", "not a protobuf");
+        assertThrows(InvalidProtocolBufferException.class, () -> new OcrResultParser().parse(broken, 1));
     }
 
     @Test

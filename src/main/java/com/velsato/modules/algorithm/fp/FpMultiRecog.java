@@ -59,7 +59,8 @@ public class FpMultiRecog extends AbstractRecognize{
 	}
 	
 	/**
-	 * Has a side effect: every call rewrites listFile from fileList before the array is built.
+	 * Has a side effect: every call writes listFile from fileList before the array is built, and
+	 * throws when the list is empty or listFile already exists.
 	 */
 	@Override
 	protected Object[] getParams() throws IOException {
@@ -73,7 +74,9 @@ public class FpMultiRecog extends AbstractRecognize{
 		}
 		dbIdStr = new StringBuilder(dbIdStr.substring(0, dbIdStr.length() - 1));
 		// 生成列表文件
-		RPCRequestUtil.saveListToFile(listFile, fileList);
+		if(!RPCRequestUtil.saveListToFile(listFile, fileList)){
+			throw new IOException("文件列表保存失败!列表为空或列表文件已存在: " + listFile);
+		}
 		Object[] newParams = new Object[5];
 		newParams[0] = moduleName;
 		newParams[1] = operationType;

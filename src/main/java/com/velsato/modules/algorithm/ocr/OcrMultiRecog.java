@@ -32,7 +32,8 @@ public class OcrMultiRecog extends AbstractRecognize {
     @Override
     protected Object[] getParams() throws Exception {
         //保存需要识别的文件列表
-        RPCRequestUtil.saveListToFile(listFile, fileList);
+        if (!RPCRequestUtil.saveListToFile(listFile, fileList))
+            throw new Exception("文件列表保存失败!列表为空或列表文件已存在: " + listFile);
 
         // Only the list file path is sent, not the list itself.
         Object[] newParams = new Object[4];

@@ -17,8 +17,7 @@ import java.util.List;
 public class OcrResultParser extends AbstractResultParser<List<OCRParseResultVO>> {
 
     /**
-     * Any exception while reading or parsing is printed and null is returned. So null means either
-     * a null result list or a failure, and the caller cannot tell which.
+     * Any exception while reading or parsing is printed and thrown on to the caller.
      */
     @Override
     protected List<OCRParseResultVO> parseFile(File resultFile) throws Exception {
@@ -61,11 +60,11 @@ public class OcrResultParser extends AbstractResultParser<List<OCRParseResultVO>
             return parseResultList;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (input != null)
                 input.close();
         }
-        return null;
     }
 
 }

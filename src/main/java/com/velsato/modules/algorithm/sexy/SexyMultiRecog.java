@@ -48,10 +48,12 @@ public class SexyMultiRecog extends AbstractRecognize {
 	@Override
 	protected Object[] getParams() throws Exception {
 		// 把文件列表写入临时文件
-		RPCRequestUtil.saveListToFile(listFilePath, fileList);
+		if(!RPCRequestUtil.saveListToFile(listFilePath, fileList)){
+			throw new Exception("文件列表保存失败!列表为空或列表文件已存在: " + listFilePath);
+		}
 		
 		// The list file is written before the parameters are returned, because the service
-		// receives only its path. Each call writes it again.
+		// receives only its path. A call whose list file already exists is refused.
 		Object[] newParams = new Object[3];
 		// This is the same module name the result parser filters on. List requests send no MD5.
 		newParams[0] = "nudityfilter";
