@@ -27,10 +27,10 @@ public class RPCRequestUtil {
         XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
         config.setServerURL(new URL(url));
         // 处理xrpc调用超时  1000秒
-        config.setConnectionTimeout(1000000);
+        config.setConnectionTimeout(RpcConstant.MAX_OUT_TIME);
         // The reply timeout matches the connection timeout, so a slow server is waited on just as
         // long.
-        config.setReplyTimeout(1000000);
+        config.setReplyTimeout(RpcConstant.MAX_OUT_TIME);
         XmlRpcClient client = new XmlRpcClient();
         client.setConfig(config);
         return client;
