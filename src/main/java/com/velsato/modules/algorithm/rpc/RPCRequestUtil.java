@@ -91,11 +91,10 @@ public class RPCRequestUtil {
     public static int sendRequestWithOutRetry(XmlRpcClient client, String methodName, Object... param)
                                                                                                       throws Exception {
         int resultCode = -1;
-        Object result = launchRPCRequest(client, methodName, param);
         // A non-array reply throws ClassCastException. A null reply leaves the code at -1.
-        Object[] result2 = (Object[]) result;
-        if (result2 != null) {
-            resultCode = Integer.parseInt(result2[0].toString());
+        Object[] resultArray = (Object[]) launchRPCRequest(client, methodName, param);
+        if (resultArray != null) {
+            resultCode = Integer.parseInt(resultArray[0].toString());
         }
         if (resultCode >= RPCReturnCode.SUCCESS.getValue()) {
             return 0;
@@ -165,11 +164,9 @@ public class RPCRequestUtil {
     }
 
     private static Object launchRPCRequest(XmlRpcClient client, String methodName, Object... param) throws Exception {
-        Object result = null;
         // Exceptions from execute are not caught, so a transport error ends any retry loop at once
         // instead of being retried.
-        result = client.execute(methodName, param);
-        return result;
+        return client.execute(methodName, param);
     }
 
     /**
@@ -191,9 +188,7 @@ public class RPCRequestUtil {
         }
         // createNewFile returns false when the file already exists, so an existing list file is
         // never overwritten.
-        boolean flag = destFile.createNewFile();
-
-        if (flag == true) {
+        if (destFile.createNewFile()) {
             // Writes one entry per line in UTF-8.
             FileUtils.writeLines(destFile, "UTF-8", mediaList);
             return true;
