@@ -31,8 +31,8 @@ public class ObjectResultParser extends AbstractResultParser<List<FileResultVO>>
         try {
             input = new FileInputStream(resultFile);
 
-            ProcessResult tb = ProcessResult.parseFrom(input);
-            List<MediaProcessResult> list = tb.getResultsList();
+            ProcessResult processResult = ProcessResult.parseFrom(input);
+            List<MediaProcessResult> list = processResult.getResultsList();
             if (list == null) {
                 return null;
             }

@@ -25,8 +25,8 @@ public class OcrResultParser extends AbstractResultParser<List<OCRParseResultVO>
         try {
             input = new FileInputStream(resultFile);
 
-            ProcessResult tb = ProcessResult.parseFrom(input);
-            List<MediaProcessResult> list = tb.getResultsList();
+            ProcessResult processResult = ProcessResult.parseFrom(input);
+            List<MediaProcessResult> list = processResult.getResultsList();
             if (list == null) {
                 return null;
             }
