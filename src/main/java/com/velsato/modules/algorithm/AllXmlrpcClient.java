@@ -54,10 +54,7 @@ public class AllXmlrpcClient {
 
     private static XmlRpcClient SEXY_XMLRPC_CLIENT = null;
 
-    /**
-     * Holds the video scene client only; per-URL scene clients are kept in sceneClients.
-     */
-    private static XmlRpcClient SCENE_XMLRPC_CLIENT = null;
+    private static XmlRpcClient VIDEO_SCENE_XMLRPC_CLIENT = null;
 
     private static XmlRpcClient VIOLENT_XMLRPC_CLIENT = null;
 
@@ -172,20 +169,18 @@ public class AllXmlrpcClient {
      * @return org.apache.xmlrpc.client.XmlRpcClient
      */
     public static XmlRpcClient getVideoSceneClient() throws Exception {
-        XmlRpcClient client;
         // Unlike the other getters there is no unlocked fast path: every call takes the class
         // lock.
         synchronized (AllXmlrpcClient.class) {
-            if (SCENE_XMLRPC_CLIENT == null) {
+            if (VIDEO_SCENE_XMLRPC_CLIENT == null) {
                 String url = algorithmConfig.getVideoSceneXmlrpcUrl();
                 if (url == null) {
                     throw new Exception("未配置目标识别服务地址! 设计配置: algorithm.video-scene-xmlrpc-url");
                 }
-                SCENE_XMLRPC_CLIENT = RPCRequestUtil.generateClient(url);
+                VIDEO_SCENE_XMLRPC_CLIENT = RPCRequestUtil.generateClient(url);
             }
-            client = SCENE_XMLRPC_CLIENT;
+            return VIDEO_SCENE_XMLRPC_CLIENT;
         }
-        return client;
     }
 
     public static XmlRpcClient getFaceClient() throws Exception {
