@@ -25,6 +25,7 @@ public class FpTools {
 	/**日志记录器*/
 	private static Logger LOGGER = Logger.getLogger(FpTools.class);
 	/** 算法提取指纹的可执行的程序文件路径 如：/daat/bin/VFPVideoProcessor */
+	// Read once when the class loads; a later config change has no effect here.
 	private static String CMD_PROGRAM = AlgorithmConfigStatic.config.getVfpGenPath();
 	
 	/**
@@ -38,7 +39,6 @@ public class FpTools {
 	 * @throws IOException , InterruptedException
 	 */
 	public static int genPicFP(String filePath, String fpPath) throws IOException, InterruptedException  {
-		// Read once when the class loads; a later config change has no effect here.
 		List<String> commandList = new ArrayList<>();
 		commandList.add(CMD_PROGRAM);
 		commandList.add("--app_type=GenVFPApp");

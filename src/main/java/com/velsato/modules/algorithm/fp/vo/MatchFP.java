@@ -5,10 +5,10 @@ package com.velsato.modules.algorithm.fp.vo;
  */
 public class MatchFP {
 
+	private String fpId;// 匹配上的指纹ID
 	/**
 	 * Score is a boxed Float, so it stays null until it is set; unboxing a null score throws.
 	 */
-	private String fpId;// 匹配上的指纹ID
 	private Float score;// 匹配得分
 
 	public MatchFP() {

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * 
- * описание：文件结果
+ * 描述：文件结果
  */
 public class FileResultVO {
 	private String md5;
