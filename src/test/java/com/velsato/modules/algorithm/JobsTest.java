@@ -48,7 +48,7 @@ import org.apache.xmlrpc.client.XmlRpcClient;
 import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 import org.junit.jupiter.api.Test;
 
-/** One test a job of ../shared/jobs.md, run through the stand-in servers. */
+/** One test for each job that this module offers, run through the stand-in servers. */
 class JobsTest extends AlgorithmTestSupport {
 
     @Test

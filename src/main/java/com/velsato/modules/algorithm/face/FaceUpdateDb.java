@@ -23,7 +23,7 @@ public class FaceUpdateDb extends AbstractRecognize {
 	private String personName;
 	/**图片路径*/
 	private String filePath;
-	/**图片的MD5，删除时可传NUL*/
+	/**图片的MD5，删除时可传NULL*/
 	private String md5;
 	/**库ID，用于删除*/
 	private String faceId;

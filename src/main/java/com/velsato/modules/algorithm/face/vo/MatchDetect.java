@@ -3,7 +3,7 @@ package com.velsato.modules.algorithm.face.vo;
 import java.util.List;
 
 /**
- * 人脸识别结
+ * 人脸识别结果
  * 
  *
  */
